@@ -1,0 +1,4 @@
+package com.renvalor.diamondgc.api.pojo;
+
+public class GCEasyJSONResponse {
+}

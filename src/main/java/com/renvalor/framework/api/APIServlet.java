@@ -1,0 +1,5 @@
+package com.renvalor.framework.api;
+
+@SuppressWarnings("serial")
+public class APIServlet extends BaseAPIServlet {
+}

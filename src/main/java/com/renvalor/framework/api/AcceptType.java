@@ -1,0 +1,5 @@
+package com.renvalor.framework.api;
+
+public enum AcceptType {
+	JSON
+}

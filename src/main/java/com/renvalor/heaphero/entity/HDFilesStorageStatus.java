@@ -1,0 +1,4 @@
+package com.renvalor.heaphero.entity;
+
+public class HDFilesStorageStatus {
+}

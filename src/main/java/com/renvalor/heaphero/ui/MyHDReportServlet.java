@@ -1,0 +1,4 @@
+package com.renvalor.heaphero.ui;
+
+public class MyHDReportServlet {
+}

@@ -1,0 +1,4 @@
+package com.renvalor.ycrash.entity;
+
+public class KernelData {
+}

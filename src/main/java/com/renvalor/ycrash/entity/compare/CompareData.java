@@ -1,0 +1,7 @@
+package com.renvalor.ycrash.entity.compare;
+
+public class CompareData {
+
+	public CompareData(String baseline, String benchmark) {
+	}
+}

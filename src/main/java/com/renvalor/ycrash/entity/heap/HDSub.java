@@ -1,0 +1,4 @@
+package com.renvalor.ycrash.entity.heap;
+
+public class HDSub {
+}

@@ -1,0 +1,4 @@
+package com.renvalor.ycrash.entity.top.analysis;
+
+public class TopAnalysisResult {
+}
