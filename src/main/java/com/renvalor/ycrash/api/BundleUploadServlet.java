@@ -194,7 +194,7 @@ public class BundleUploadServlet extends HttpServlet {
 				}
 			});
 			childRequest = buildChildRequest(null, host, ts, apiKey, YCrashDataType.NOTES, parentRequest);
-			childRequest.setParameter(TAGS, "manual upload," + tags);
+			childRequest.setParameter(TAGS, "manual upload" + (StringUtil.isValid(tags) ? "," + tags : ""));
 			childRequest.setParameter("isUploadsCall", "true");
 			childRequest.setParameter(YC_CSRF_TOKEN, parentRequest.getParameter(YC_CSRF_TOKEN));
 			childRequest.setAttribute(YC_CSRF_TOKEN,parentRequest.getSession().getId());
