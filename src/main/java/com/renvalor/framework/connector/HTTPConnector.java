@@ -11,8 +11,6 @@ import org.apache.commons.io.IOUtils;
 
 public class HTTPConnector {
 
-	private static final int TIMEOUT_MS = 30000;
-
 	public static String postRequest(String url, String body, String contentType) throws Exception {
 		return postRequest(url, body, contentType, null);
 	}
@@ -24,8 +22,6 @@ public class HTTPConnector {
 	public static String postRequest(String url, String body, String contentType, String authorization) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(TIMEOUT_MS);
-			connection.setReadTimeout(TIMEOUT_MS);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", contentType);
 			if (authorization != null) {
