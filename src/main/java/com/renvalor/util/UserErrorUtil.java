@@ -4,7 +4,12 @@ import javax.servlet.http.HttpServletRequest;
 
 public class UserErrorUtil {
 
+	/**
+	 * The request attribute that yc-error.jsp shows.
+	 */
+	public static final String ERROR_MSG = "errorMsg";
+
 	public static void setErrorMsgInRequest(String message, HttpServletRequest request) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		request.setAttribute(ERROR_MSG, message);
 	}
 }

@@ -5,7 +5,12 @@ import com.renvalor.ycrash.entity.compare.CompareTable;
 
 public class HeapComparator {
 
+	/**
+	 * A row per figure of the heap analysis.
+	 */
 	public static CompareTable compare(YCrashHeapResult baseline, YCrashHeapResult benchmark) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		CompareTable table = new CompareTable();
+		table.addRows(baseline != null ? baseline.getFigures() : null, benchmark != null ? benchmark.getFigures() : null);
+		return table;
 	}
 }

@@ -5,7 +5,12 @@ import com.renvalor.ycrash.entity.compare.CompareTable;
 
 public class KernelComparator {
 
+	/**
+	 * A row per kernel setting.
+	 */
 	public static CompareTable compare(KernelData baseline, KernelData benchmark) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		CompareTable table = new CompareTable();
+		table.addRows(baseline != null ? baseline.getSettings() : null, benchmark != null ? benchmark.getSettings() : null);
+		return table;
 	}
 }

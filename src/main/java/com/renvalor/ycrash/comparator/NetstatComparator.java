@@ -5,7 +5,13 @@ import com.renvalor.ycrash.entity.compare.CompareTable;
 
 public class NetstatComparator {
 
+	/**
+	 * A row of connections per state.
+	 */
 	public static CompareTable compare(NetstatAnalysisResult baseline, NetstatAnalysisResult benchmark) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		CompareTable table = new CompareTable();
+		table.addRows(baseline != null ? baseline.getConnectionsPerState() : null,
+				benchmark != null ? benchmark.getConnectionsPerState() : null);
+		return table;
 	}
 }

@@ -6,6 +6,11 @@ import com.renvalor.ycrash.entity.compare.CompareTable;
 public class ProcessesComparator {
 
 	public static CompareTable compare(TopAnalysisResult baseline, TopAnalysisResult benchmark) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		CompareTable table = new CompareTable();
+		table.addRow("Load average", baseline, benchmark, TopAnalysisResult::getLoadAverage);
+		table.addRow("CPU usage %", baseline, benchmark, TopAnalysisResult::getCpuUsage);
+		table.addRow("Memory total", baseline, benchmark, TopAnalysisResult::getMemoryTotal);
+		table.addRow("Memory used", baseline, benchmark, TopAnalysisResult::getMemoryUsed);
+		return table;
 	}
 }

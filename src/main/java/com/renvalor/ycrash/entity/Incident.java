@@ -3,10 +3,28 @@ package com.renvalor.ycrash.entity;
 import com.renvalor.ycrash.entity.metadata.MetaData;
 import com.renvalor.ycrash.entity.notes.Notes;
 
+/**
+ * One stored incident: its device and timestamp (yyyy-MM-ddTHH-mm-ss), with its metadata and notes.
+ */
 public class Incident {
 
+	private final String de;
+	private final String ts;
 	private MetaData metaData;
 	private Notes notes;
+
+	public Incident(String de, String ts) {
+		this.de = de;
+		this.ts = ts;
+	}
+
+	public String getDe() {
+		return de;
+	}
+
+	public String getTs() {
+		return ts;
+	}
 
 	public void setMetaData(MetaData metaData) {
 		this.metaData = metaData;
@@ -21,6 +39,6 @@ public class Incident {
 	}
 
 	public String appName() {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		return metaData != null ? metaData.getAppName() : null;
 	}
 }

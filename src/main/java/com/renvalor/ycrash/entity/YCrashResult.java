@@ -57,4 +57,40 @@ public class YCrashResult {
 	public KernelData getKernel() {
 		return kernel;
 	}
+
+	public void setNetstatResult(NetstatAnalysisResult netstatResult) {
+		this.netstatResult = netstatResult;
+	}
+
+	public void setPing(String ping) {
+		this.ping = ping;
+	}
+
+	public void setTopResult(TopAnalysisResult topResult) {
+		this.topResult = topResult;
+	}
+
+	public void setDfDatas(List<DFData> dfDatas) {
+		this.dfDatas = dfDatas;
+	}
+
+	public void setGcResult(GCEasyJSONResponse gcResult) {
+		this.gcResult = gcResult;
+	}
+
+	public void setThreadResult(YCrashThreadResult threadResult) {
+		this.threadResult = threadResult;
+	}
+
+	public void setHeapResult(YCrashHeapResult heapResult) {
+		this.heapResult = heapResult;
+	}
+
+	public void setHdSub(HDSub hdSub) {
+		this.hdSub = hdSub;
+	}
+
+	public void setKernel(KernelData kernel) {
+		this.kernel = kernel;
+	}
 }

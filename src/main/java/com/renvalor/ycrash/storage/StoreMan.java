@@ -141,8 +141,12 @@ public class StoreMan {
 		return doesFileExist(path) ? MetaDataParser.readMetaData(read(path)) : null;
 	}
 
+	/**
+	 * The incident of an incident folder, with its device and timestamp; null when the path is not one.
+	 */
 	public Incident transformToIncident(String storageDir) {
-		throw new UnsupportedOperationException("Compare two incidents page (CompareToolServlet)");
+		WhereWhenWho www = generateWWW(storageDir, isRemoteStorage());
+		return www != null ? new Incident(www.getDe(), www.getTs()) : null;
 	}
 
 	/**

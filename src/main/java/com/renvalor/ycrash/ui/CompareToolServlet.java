@@ -276,6 +276,10 @@ public class CompareToolServlet extends HttpServlet {
         // Always returned, even when the URL has no query string or parsing fails, so callers
         // never get null.
         MockHttpServletRequest newRequest = new MockHttpServletRequest();
+        // The report URLs built from the child point at the server the parent reached.
+        newRequest.setScheme(parentRequest.getScheme());
+        newRequest.setServerName(parentRequest.getServerName());
+        newRequest.setServerPort(parentRequest.getServerPort());
         try {
             // Takes the text after the "?" of the report URL. For example,
             // "yc-report.jsp?de=1&ts=2" yields "de=1&ts=2".
