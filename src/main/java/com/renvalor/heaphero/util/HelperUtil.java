@@ -1,5 +1,7 @@
 package com.renvalor.heaphero.util;
 
+import com.renvalor.ycrash.storage.StoreMan;
+
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -7,10 +9,18 @@ import javax.servlet.http.HttpServletRequest;
 public class HelperUtil {
 
 	public static List<String> readEATBgProgress(String filePath, HttpServletRequest request) {
-		throw new UnsupportedOperationException("Heap dump of a bundle: stored, analysed, recorded in its incident, progress reported");
+		return readLines(filePath, request);
 	}
 
 	public static List<String> readSuperPowerBgProgress(String filePath, HttpServletRequest request) {
-		throw new UnsupportedOperationException("Heap dump of a bundle: stored, analysed, recorded in its incident, progress reported");
+		return readLines(filePath, request);
+	}
+
+	/**
+	 * The lines of a progress file; null when it does not exist.
+	 */
+	private static List<String> readLines(String filePath, HttpServletRequest request) {
+		StoreMan storeMan = StoreMan.getInstance(request);
+		return filePath != null && storeMan.doesFileExist(filePath) ? storeMan.read(filePath) : null;
 	}
 }
