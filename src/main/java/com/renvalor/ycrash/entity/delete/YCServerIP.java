@@ -1,8 +1,17 @@
 package com.renvalor.ycrash.entity.delete;
 
+/**
+ * One row of yc_server: a server's "host-port".
+ */
 public class YCServerIP {
 
+	private final String serverIP;
+
+	public YCServerIP(String serverIP) {
+		this.serverIP = serverIP;
+	}
+
 	public String getServerIP() {
-		throw new UnsupportedOperationException("Purging old incidents: schedule, per-server delete endpoint, server registry, dashboard DAOs");
+		return serverIP;
 	}
 }
