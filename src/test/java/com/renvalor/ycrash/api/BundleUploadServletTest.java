@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvalor.util.FileUtil;
 import com.renvalor.ycrash.entity.Workflow;
+import com.renvalor.ycrash.orchestrator.delete.DeleteIncidentMan;
 import com.renvalor.ycrash.storage.StoreMan;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,11 +74,13 @@ public class BundleUploadServletTest {
 				&& notes.contains("APPLOG_ERROR=1"));
 		String errors = new String(Files.readAllBytes(new File(dir, YCFinServlet.APPLOG_RESPONSE_JSON).toPath()));
 		assertTrue(errors, errors.contains("{\"error\":\"Connection refused\",\"count\":1},{\"error\":\"Disk full\",\"count\":2}"));
-		File[] packed = null;
-		for (int i = 0; i < 50 && (packed == null || packed.length == 0); i++, Thread.sleep(100)) {
-			packed = new File(FileUtil.getArchivedDir()).listFiles();
+		String[] ts = incident.getParameter("ts").split("T");
+		File packed = new File(DeleteIncidentMan.getLocalDiskDir(FileUtil.getArchivedDir(), LocalDate.parse(ts[0]), StoreMan.getLocalDisk()),
+				"host-" + ts[1] + ".zip");
+		for (int i = 0; i < 50 && !packed.isFile(); i++) {
+			Thread.sleep(100);
 		}
-		assertEquals(1, packed.length);
+		assertTrue(packed.getPath(), packed.isFile());
 	}
 
 	@Test
