@@ -11,6 +11,7 @@ import com.renvalor.util.ExceptionUtil;
 import com.renvalor.util.StringUtil;
 import com.renvalor.ycrash.entity.Workflow;
 import com.renvalor.ycrash.entity.YCrashDataType;
+import com.renvalor.ycrash.entity.storage.WhereWhenWho;
 import com.renvalor.ycrash.parser.MetaDataParser.LineType;
 import com.renvalor.ycrash.storage.StoreMan;
 
@@ -152,11 +153,13 @@ public class YCReceiverServlet extends APIServlet {
 	 */
 	public static void insertYcReportData(HttpServletRequest request) {
 		StoreMan storeMan = StoreMan.getInstance(request);
+		WhereWhenWho www = new WhereWhenWho(storeMan.defaultOU(CloudUtil.getOrg(request)), request.getParameter("de"),
+				request.getParameter("ts"));
 		JSONObject data = new JSONObject();
-		data.put("de", request.getParameter("de"));
-		data.put("ts", request.getParameter("ts"));
+		data.put("de", www.getDe());
+		data.put("ts", www.getTs());
 		data.put("app", request.getParameter("app"));
-		data.put("reportURL", YCFinServlet.buildRCAURL(request));
+		data.put("reportURL", StoreMan.computeCrashReportURL(www));
 		storeMan.createOrAppend(entityFilePath(storeMan, request, YC_REPORT_DATA_FILE), Arrays.asList(data.toString()));
 	}
 
