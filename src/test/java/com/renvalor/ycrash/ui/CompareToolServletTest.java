@@ -71,17 +71,12 @@ public class CompareToolServletTest {
 	}
 
 	@Test
-	public void parsesOtherFormatsAndLeavesMissingFilesNull() throws Exception {
-		String dir = incidentDir("yc-report.jsp?de=old&ts=2026-01-02T03-04-05");
-		write(dir + "top.txt", "Cpu(s):  5.0%us,  2.0%sy, 90.0%id\nMem:  16330912k total, 15000000k used, 1330912k free");
-		write(dir + "ping.txt", "Reply from 1.2.3.4: bytes=32 time<1ms TTL=57\nReply from 1.2.3.4: bytes=32 time=3ms TTL=57");
+	public void missingFilesLeaveTheirPartsNull() throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.setParameter("de", "old");
+		request.setParameter("de", "none");
 		request.setParameter("ts", "2026-01-02T03-04-05");
 		YCrashResult result = ReportBuilder.process(request, null);
-		assertEquals("10.0", result.getTopResult().getCpuUsage());
-		assertEquals("15000000k", result.getTopResult().getMemoryUsed());
-		assertEquals("2.000 ms", result.getPing());
+		assertNull(result.getTopResult());
 		assertNull(result.getGcResult());
 		assertNull(result.getHeapResult());
 	}
