@@ -133,7 +133,7 @@ public class YCReceiverServlet extends APIServlet {
 	public void writeAnalysisCount(HttpServletRequest request, boolean isAPIRequest, String type) {
 		synchronized (YCReceiverServlet.class) {
 			StoreMan storeMan = StoreMan.getInstance(request);
-			String path = entityFilePath(storeMan, request, ANALYSIS_COUNT_FILE);
+			String path = storeMan.entityFilePath(CloudUtil.getOrg(request), ANALYSIS_COUNT_FILE);
 			Map<String, Integer> counts = new LinkedHashMap<>();
 			for (String line : storeMan.read(path)) {
 				String[] keyValue = line.split("=");
@@ -160,7 +160,7 @@ public class YCReceiverServlet extends APIServlet {
 		data.put("ts", www.getTs());
 		data.put("app", request.getParameter("app"));
 		data.put("reportURL", StoreMan.computeCrashReportURL(www));
-		storeMan.createOrAppend(entityFilePath(storeMan, request, YC_REPORT_DATA_FILE), Arrays.asList(data.toString()));
+		storeMan.createOrAppend(storeMan.entityFilePath(CloudUtil.getOrg(request), YC_REPORT_DATA_FILE), Arrays.asList(data.toString()));
 	}
 
 	/**
@@ -172,10 +172,5 @@ public class YCReceiverServlet extends APIServlet {
 				.getParentFile();
 		File[] devices = dayDir.listFiles(File::isDirectory);
 		return devices != null ? devices.length : 0;
-	}
-
-	private static String entityFilePath(StoreMan storeMan, HttpServletRequest request, String fileName) {
-		return new StringBuilder(storeMan.rootDir()).append(storeMan.separator()).append(storeMan.defaultOU(CloudUtil.getOrg(request)))
-				.append(storeMan.separator()).append("entity").append(storeMan.separator()).append(fileName).toString();
 	}
 }

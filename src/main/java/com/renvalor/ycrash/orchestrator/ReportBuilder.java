@@ -1,7 +1,6 @@
 package com.renvalor.ycrash.orchestrator;
 
 import com.renvalor.diamondgc.api.pojo.GCEasyJSONResponse;
-import com.renvalor.util.ExceptionUtil;
 import com.renvalor.ycrash.entity.KernelData;
 import com.renvalor.ycrash.entity.Workflow;
 import com.renvalor.ycrash.entity.YCrashDataType;
@@ -14,7 +13,6 @@ import com.renvalor.ycrash.entity.thread.YCrashThreadResult;
 import com.renvalor.ycrash.entity.top.analysis.TopAnalysisResult;
 import com.renvalor.ycrash.storage.StoreMan;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,8 +25,6 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -39,7 +35,6 @@ import org.json.JSONObject;
  */
 public class ReportBuilder {
 
-	private static final Logger s_logger = LogManager.getLogger(ReportBuilder.class);
 	private static final Pattern LOAD_AVERAGE = Pattern.compile("load average:\\s*(.+)$");
 	private static final Pattern CPU_IDLE = Pattern.compile("([\\d.]+)\\s*%?\\s*id\\b");
 	private static final Pattern MEMORY = Pattern.compile("(\\w*)\\s*Mem\\s*:\\s*([\\d.]+\\w?)\\s+total.*?([\\d.]+\\w?)\\s+used");
@@ -66,7 +61,9 @@ public class ReportBuilder {
 		result.setGcResult(parse(storeMan, dir, YCrashDataType.GC, ReportBuilder::parseGC));
 		result.setThreadResult(parse(storeMan, dir, YCrashDataType.THREAD_DUMP, ReportBuilder::parseThreadDump));
 		result.setHdSub(parse(storeMan, dir, YCrashDataType.HDSUB, ReportBuilder::parseHDSub));
-		result.setHeapResult(parseHeap(storeMan, dir + "hd"));
+		// The heap analysis is stored beside the dump, in hd/eat/.
+		String heapDir = new StringBuilder(dir).append("hd").append(storeMan.separator()).append("eat").append(storeMan.separator()).toString();
+		result.setHeapResult(parse(storeMan, heapDir, YCrashDataType.HEAP_DUMP, ReportBuilder::parseHeap));
 		return result;
 	}
 
@@ -220,33 +217,16 @@ public class ReportBuilder {
 	}
 
 	/**
-	 * The numeric fields of the heap analysis JSON stored under the hd folder, null when there is none.
+	 * The numeric fields of the heap analysis JSON.
 	 */
-	private static YCrashHeapResult parseHeap(StoreMan storeMan, String hdDir) {
-		List<String> files = new ArrayList<>();
-		storeMan.getStorageHandler().listFilesRecursively(hdDir, files);
-		for (String file : files) {
-			if (new File(file).getName().equals(YCrashDataType.HEAP_DUMP.fileName())) {
-				try {
-					Map<String, Object> figures = new TreeMap<>();
-					addNumbers(new JSONObject(String.join("\n", storeMan.read(file))), "", figures);
-					return new YCrashHeapResult(figures);
-				} catch (Exception e) {
-					s_logger.error("Failed to read the heap analysis " + file + ": " + ExceptionUtil.getDetails(e));
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void addNumbers(JSONObject json, String prefix, Map<String, Object> figures) {
+	private static YCrashHeapResult parseHeap(List<String> lines) {
+		JSONObject json = new JSONObject(String.join("\n", lines));
+		Map<String, Object> figures = new TreeMap<>();
 		for (String key : json.keySet()) {
-			Object value = json.get(key);
-			if (value instanceof Number) {
-				figures.put(prefix + key, value);
-			} else if (value instanceof JSONObject) {
-				addNumbers((JSONObject) value, prefix + key + ".", figures);
+			if (json.get(key) instanceof Number) {
+				figures.put(key, json.get(key));
 			}
 		}
+		return new YCrashHeapResult(figures);
 	}
 }

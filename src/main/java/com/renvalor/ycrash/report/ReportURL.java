@@ -4,6 +4,7 @@ import com.renvalor.fastthread.util.ShareURLUtil;
 import com.renvalor.util.CloudUtil;
 import com.renvalor.ycrash.entity.Workflow;
 import com.renvalor.ycrash.entity.YCrashResult;
+import com.renvalor.ycrash.entity.storage.WhereWhenWho;
 import com.renvalor.ycrash.storage.StoreMan;
 
 import java.io.File;
@@ -30,12 +31,12 @@ public enum ReportURL {
 	public String get(YCrashResult result, HttpServletRequest request) {
 		StoreMan storeMan = StoreMan.getInstance(request);
 		StringBuilder storageDir = storeMan.computeStorageDir(request, Workflow.RCA);
-		String query = new StringBuilder("de=").append(request.getParameter("de")).append("&ts=").append(request.getParameter("ts")).toString();
+		WhereWhenWho www = new WhereWhenWho(null, request.getParameter("de"), request.getParameter("ts"));
 		String urlPrefix = CloudUtil.getCloudReportPrefix(ShareURLUtil.urlPrefix(request)) + "/";
 		if (storeMan.getStorageHandler().doesFolderExist(storageDir.append(dataDir).toString())) {
-			return urlPrefix + page + query;
+			return urlPrefix + StoreMan.computeYCurl(page, www);
 		}
-		return urlPrefix + "yc-report-no-data.jsp?dumpType=" + dataDir + "&" + query;
+		return urlPrefix + StoreMan.computeYCurl("yc-report-no-data.jsp?dumpType=" + dataDir + "&", www);
 	}
 
 	public static String getAppLogFilename(StoreMan storeMan, String path) {

@@ -78,6 +78,15 @@ public class StoreMan {
 		return org != null ? org.getOrgId() : DEFAULT_OU;
 	}
 
+	/**
+	 * A small settings file of the org: &lt;root&gt;/&lt;ou&gt;/entity/&lt;fileName&gt;.
+	 */
+	public String entityFilePath(Org org, String fileName) {
+		String sep = separator();
+		return new StringBuilder(rootDir()).append(sep).append(defaultOU(org)).append(sep).append("entity").append(sep)
+				.append(fileName).toString();
+	}
+
 	public static String appName(String app) {
 		return app;
 	}

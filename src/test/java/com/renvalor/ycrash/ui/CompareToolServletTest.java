@@ -114,7 +114,7 @@ public class CompareToolServletTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new BundleUploadServlet().doProcess(request, response);
 		String url = "yc-report.jsp?" + new JSONObject(response.getContentAsString()).getString("results").split("\\?")[1];
-		write(incidentDir(url) + "hd/superpower/hd.json", "{\"problemsCount\":" + n + "}");
+		write(incidentDir(url) + "hd/eat/hd.json", "{\"problemsCount\":" + n + "}");
 		return url;
 	}
 

@@ -40,8 +40,7 @@ public class NotificationEngine {
 		if (notes == null) {
 			return fired;
 		}
-		String rulesPath = new StringBuilder(storeMan.rootDir()).append(storeMan.separator()).append(ou)
-				.append(storeMan.separator()).append("entity").append(storeMan.separator()).append(RULES_FILE).toString();
+		String rulesPath = storeMan.entityFilePath(CloudUtil.getOrg(request), RULES_FILE);
 		WhereWhenWho www = new WhereWhenWho(ou, request.getParameter("de"), request.getParameter("ts"));
 		String reportURL = new StringBuilder(CloudUtil.getCloudReportPrefix(ShareURLUtil.urlPrefix(request))).append("/")
 				.append(StoreMan.computeCrashReportURL(www)).toString();

@@ -73,9 +73,6 @@ public class AutoDeleteIncidentsServlet extends HttpServlet {
 	 * getAutoFreqData has no request, so the settings are kept under the default ou.
 	 */
 	private static String settingsPath() {
-		StoreMan storeMan = StoreMan.getLocalDisk();
-		return new StringBuilder(storeMan.rootDir()).append(storeMan.separator()).append(storeMan.defaultOU(null))
-				.append(storeMan.separator()).append("entity").append(storeMan.separator())
-				.append("auto-delete-frequency.json").toString();
+		return StoreMan.getLocalDisk().entityFilePath(null, "auto-delete-frequency.json");
 	}
 }
